@@ -32,24 +32,28 @@ public class getBilgi {
 	    String gelenveri="";
 	    if (entity != null) {
 	        InputStream instream = entity.getContent();
+	        try{
 	        BufferedReader br = new BufferedReader(new InputStreamReader(instream));
 	        String str="";	
 	        while ((str = br.readLine())!= null) {
 	        gelenveri+=str;
 	        }
+	        }finally{
 	        instream.close();
+	        }
 	    } else return "boşş";
 	    
 	    return gelenveri;
 	}	
 	
 	public void setAyar(String link) throws ClientProtocolException, IOException, JSONException {
+		InputStream instream=null;
 		try{
 			httpget=new HttpGet(link+"?btn=ayar");
 		    HttpResponse response = httpclient.execute(httpget);
 		    HttpEntity entity = response.getEntity();
 		    if (entity != null) {
-		        InputStream instream = entity.getContent();
+		        instream = entity.getContent();
 		        BufferedReader r = new BufferedReader(new InputStreamReader(instream));
 		        StringBuilder total = new StringBuilder();
 		        String line;
@@ -78,9 +82,9 @@ public class getBilgi {
 	        	btnarkarenk=0;
 	    		btntxtrenk=0;
 	        }
-		        instream.close();
 		    } 
-		}catch(Exception df){
+		}finally{
+			if (instream!=null) instream.close();
 		}
     }
 	    public getBilgi() {}
