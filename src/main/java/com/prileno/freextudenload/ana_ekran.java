@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -54,18 +53,21 @@ public class ana_ekran extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ana_ekran);
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy); 
 		if (internetErisimi()==true){
 		    btnduvarkagidiyap=(Button)findViewById(R.id.btnduvarkagidiyap);
+		    site=(WebView) findViewById(R.id.webView1);
+		    new Thread(new Runnable() {
+		    public void run() {
 		    bilgicek();
+		    runOnUiThread(new Runnable() {
+		    public void run() {
+		    if (isFinishing()) return;
 		    if (getBilgi.yenilink.length()>10)
 		    link=getBilgi.yenilink;
 
-		    site=(WebView) findViewById(R.id.webView1);
 		    site.getSettings().setJavaScriptEnabled(true);
 		    site.loadUrl(link);
-		    final ProgressDialog progress = ProgressDialog.show(this, null,"Yükleniyor...", true);
+		    final ProgressDialog progress = ProgressDialog.show(ana_ekran.this, null,"Yükleniyor...", true);
 			progress.show();
 		    site.setWebViewClient(new WebViewClient() {
 		    public void onPageFinished(WebView view, String url) {
@@ -84,7 +86,7 @@ public class ana_ekran extends Activity implements OnClickListener{
 		});
 		    REKLAM_ID=getBilgi.admobid;
 		    if (REKLAM_ID.equals("0")==false){
-			adView = new AdView(this);
+			adView = new AdView(ana_ekran.this);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(REKLAM_ID);
 			LinearLayout layout;
@@ -103,7 +105,8 @@ public class ana_ekran extends Activity implements OnClickListener{
 		         }
 		    });}
 		    
-		    btnduvarkagidiyap.setOnClickListener(this);
+		    btnduvarkagidiyap.setOnClickListener(ana_ekran.this);
+		    }});}}).start();
 			}  else{
 				Toast.makeText(getApplicationContext(), "İnternet bağlantısı yok! Lütfen internet bağlantınızı kontrol edin.",Toast.LENGTH_SHORT).show();
 			    finish();
@@ -144,9 +147,17 @@ public class ana_ekran extends Activity implements OnClickListener{
 		getBilgi parser = new getBilgi();
 		try {
 			parser.setAyar(link);
-			butonOzellikleri();
-		} catch (Exception e) { Toast.makeText(getApplicationContext(),"Hata oluştu: 404", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() { public void run() { butonOzellikleri(); } });
+		} catch (Exception e) { mesaj("Hata oluştu: 404");
 		}
+	}
+
+	public void mesaj(final String metin){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), metin, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	public int visibleBak(){
@@ -234,24 +245,32 @@ public class ana_ekran extends Activity implements OnClickListener{
 	      connection.connect();
 	      InputStream input = connection.getInputStream();
 	      x = BitmapFactory.decodeStream(input);
+	      input.close();
+	      connection.disconnect();
 	      } catch (Exception df){
-	    	  Toast.makeText(getApplicationContext(),"Hata oluştu: 303"  , Toast.LENGTH_SHORT).show();
+	    	  mesaj("Hata oluştu: 303");
 	    	     }
 	    return x;
 	    }
 	
 	public void arkaplandegistir(){		
+		final String adres=site.getUrl();
+		new Thread(new Runnable() {
+		public void run() {
 		try{
 			getBilgi parser = new getBilgi();
 			try {
-				getApplicationContext().setWallpaper(drawable_from_url(parser.getResim(site.getUrl()).toString()));
-				Toast.makeText(getApplicationContext(), "Duvar kağıdı değiştirme işlemi başarılı.", Toast.LENGTH_SHORT).show();
+				Bitmap resim=drawable_from_url(parser.getResim(adres).toString());
+				if (resim!=null){
+				getApplicationContext().setWallpaper(resim);
+				mesaj("Duvar kağıdı değiştirme işlemi başarılı.");}
 			} catch (JSONException e) {
-				Toast.makeText(getApplicationContext(),"Hata oluştu: 101"  , Toast.LENGTH_SHORT).show();				  
+				mesaj("Hata oluştu: 101");				  
 			}
 			}catch(Exception dff){
-				Toast.makeText(getApplicationContext(),"Hata oluştu: 202"  , Toast.LENGTH_SHORT).show();
+				mesaj("Hata oluştu: 202");
 			}
+		}}).start();
 	}
 	
 	@Override

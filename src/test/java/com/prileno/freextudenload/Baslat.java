@@ -32,6 +32,7 @@ public class Baslat {
 		ekran.link = depo.adres() + "index.php";
 		denetci.setup();
 		WebView site = ekran.findViewById(R.id.webView1);
+		ana_ekranTest.bekle(() -> site.getUrl() != null);
 		shadowOf(site).getWebViewClient().onPageFinished(site, site.getUrl());
 		ShadowLooper.idleMainLooper();
 		Button buton = ekran.findViewById(R.id.btnduvarkagidiyap);

@@ -20,6 +20,12 @@ import android.widget.RelativeLayout;
 
 import depo.Depo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +54,25 @@ public class ana_ekranTest {
 		depo.durdur();
 	}
 
-	ana_ekran ac() {
+	// The app's own threads answer through the main looper: run it until the condition holds.
+	static void bekle(BooleanSupplier kosul) throws InterruptedException {
+		for (int i = 0; i < 1000 && !kosul.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	ana_ekran kur() {
 		ActivityController<ana_ekran> denetci = Robolectric.buildActivity(ana_ekran.class);
 		denetci.get().link = link;
 		return denetci.setup().get();
+	}
+
+	ana_ekran ac() throws InterruptedException {
+		ana_ekran ekran = kur();
+		bekle(() -> ekran.isFinishing() || ekran.site.getUrl() != null);
+		return ekran;
 	}
 
 	WebView sayfaAc(ana_ekran ekran, String sayfa) {
@@ -63,7 +84,7 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void ayarlarButonaVeSiteyeGelir() {
+	public void ayarlarButonaVeSiteyeGelir() throws Exception {
 		depo.ayar.setProperty("site", depo.adres() + "1.php");
 		ana_ekran ekran = ac();
 		Button buton = ekran.findViewById(R.id.btnduvarkagidiyap);
@@ -76,7 +97,7 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void internetYoksaKapanir() {
+	public void internetYoksaKapanir() throws Exception {
 		ConnectivityManager baglanti = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(baglanti).setActiveNetworkInfo(null);
 		ana_ekran ekran = ac();
@@ -85,7 +106,7 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void reklamSecilenSerittedir() {
+	public void reklamSecilenSerittedir() throws Exception {
 		ana_ekran ekran = ac();
 		LinearLayout alt = ekran.findViewById(R.id.linearLayout2);
 		assertEquals(View.VISIBLE, alt.getVisibility());
@@ -102,7 +123,7 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void butonDuvarKagidiSayfasindaGorunur() {
+	public void butonDuvarKagidiSayfasindaGorunur() throws Exception {
 		ana_ekran ekran = ac();
 		View buton = ekran.findViewById(R.id.btnduvarkagidiyap);
 		sayfaAc(ekran, "3.php");
@@ -112,17 +133,18 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void butonDuvarKagidiniYapar() {
+	public void butonDuvarKagidiniYapar() throws Exception {
 		ana_ekran ekran = ac();
 		sayfaAc(ekran, "3.php");
 		ekran.findViewById(R.id.btnduvarkagidiyap).performClick();
+		bekle(() -> ShadowToast.shownToastCount() > 0);
 		Bitmap duvar = shadowOf(WallpaperManager.getInstance(ekran)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertEquals(Color.rgb(40, 70, 200), duvar.getPixel(0, 0));
 		assertEquals("Duvar kağıdı değiştirme işlemi başarılı.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void geriTarihceyiDolasirSonraCikar() {
+	public void geriTarihceyiDolasirSonraCikar() throws Exception {
 		ana_ekran ekran = ac();
 		WebView site = ekran.findViewById(R.id.webView1);
 		shadowOf(site).pushEntryToHistory(link);
@@ -138,7 +160,7 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void yuklenemeyenSayfaKapatir() {
+	public void yuklenemeyenSayfaKapatir() throws Exception {
 		ana_ekran ekran = ac();
 		WebView site = ekran.findViewById(R.id.webView1);
 		shadowOf(site).getWebViewClient().onReceivedError(site, -2, "yok", link);
@@ -147,7 +169,7 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void gecersizRenkVeBoyutSifirOlur() {
+	public void gecersizRenkVeBoyutSifirOlur() throws Exception {
 		depo.ayar.setProperty("arkarenk", "8");
 		depo.ayar.setProperty("yukseklik", "yuksek");
 		ac();
@@ -158,22 +180,39 @@ public class ana_ekranTest {
 	}
 
 	@Test
-	public void depoCevapVermezseAyarlarKalirLinkAcilir() {
-		depo.durdur();
-		getBilgi.btnpozisyon = "ust";
-		getBilgi.btnarkarenk = Color.RED;
-		getBilgi.yenilink = "";
-		ana_ekran ekran = ac();
-		assertEquals("ust", getBilgi.btnpozisyon);
-		assertEquals(Color.RED, getBilgi.btnarkarenk);
-		assertEquals(link, ((WebView) ekran.findViewById(R.id.webView1)).getUrl());
+	public void depoCevapVermezseEkranDonmazAyarlarKalirLinkAcilir() throws Exception {
+		try (ServerSocket sessiz = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+			CountDownLatch serbest = new CountDownLatch(1);
+			new Thread(() -> {
+				try {
+					serbest.await(5, TimeUnit.SECONDS);
+					while (true) sessiz.accept().close();
+				} catch (Exception e) {
+				}
+			}).start();
+			link = "http://127.0.0.1:" + sessiz.getLocalPort() + "/index.php";
+			getBilgi.btnpozisyon = "ust";
+			getBilgi.btnarkarenk = Color.RED;
+			getBilgi.yenilink = "";
+			ana_ekran ekran = kur();
+			assertNull(ekran.site.getUrl());
+			ekran.onBackPressed();
+			assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+			serbest.countDown();
+			bekle(() -> ekran.site.getUrl() != null);
+			assertEquals("Hata oluştu: 404", ShadowToast.getTextOfLatestToast());
+			assertEquals("ust", getBilgi.btnpozisyon);
+			assertEquals(Color.RED, getBilgi.btnarkarenk);
+			assertEquals(link, ekran.site.getUrl());
+		}
 	}
 
 	@Test
-	public void alinamayanResimHataVerir() {
+	public void alinamayanResimHataVerir() throws Exception {
 		ana_ekran ekran = ac();
 		sayfaAc(ekran, "9.php");
 		ekran.findViewById(R.id.btnduvarkagidiyap).performClick();
+		bekle(() -> ShadowToast.shownToastCount() > 0);
 		assertTrue(ShadowToast.showedToast("Hata oluştu: 303"));
 		assertNull(shadowOf(WallpaperManager.getInstance(ekran)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
