@@ -162,7 +162,7 @@ public class ana_ekran extends Activity implements OnClickListener{
 	
 	public int visibleBak(){
 		//url'nin sondan 5. karakteri rakam ise buton yerleştiriliyor, 1 dön
-		String sonurl=site.getUrl().toString();
+		String sonurl=site.getUrl();
 			String uzanti=sonurl.substring(sonurl.length()-5,sonurl.length()-4);
 			try{
 				Integer.parseInt(uzanti);
@@ -260,7 +260,7 @@ public class ana_ekran extends Activity implements OnClickListener{
 		try{
 			getBilgi parser = new getBilgi();
 			try {
-				Bitmap resim=drawable_from_url(parser.getResim(adres).toString());
+				Bitmap resim=drawable_from_url(parser.getResim(adres));
 				if (resim!=null){
 				getApplicationContext().setWallpaper(resim);
 				mesaj("Duvar kağıdı değiştirme işlemi başarılı.");}
