@@ -231,8 +231,6 @@ public class ana_ekran extends Activity implements OnClickListener{
 					else params2.topMargin=0;	
 				    site.setLayoutParams(params2);
 				}			
-				try{return 0;
-				} catch(Exception df){};		
 			}
 			return 0;
 	}
